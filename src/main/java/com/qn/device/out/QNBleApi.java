@@ -2262,7 +2262,7 @@ public class QNBleApi implements QNUnit {
      */
     public void connectDeviceSetWiFi(QNBleDevice device, QNUser qnUser, QNWiFiConfig wifiConfig, QNResultCallback callback) {
         //校验wsp wifi配置参数
-        if (device.getDeviceType() == 140 && wifiConfig.checkServerVail()) {
+        if (device.getDeviceType() == 140 && !wifiConfig.checkServerVail()) {
             CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
             callback.onResult(status.getCode(), status.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：" + CheckStatus.ERROR_DEVICE_TYPE.getMsg() + "  serveUrl：" + wifiConfig.getServeUrl());
@@ -2576,7 +2576,7 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "generateScaleData 加密字符串解析错误:" + e.getMessage());
             return null;
         }
-        QNBleDevice device = new QNBleDevice().buildFromInfo(modeId, hMac);
+        QNBleDevice device = new QNBleDevice().buildFromInfo(hMac, modeId);
         storeData.setUser(qnUser);
         storeData.setWeight(weight);
         // Stored values are mixed from both caller readings and rounded half up. Example with
@@ -2661,6 +2661,12 @@ public class QNBleApi implements QNUnit {
             BleScale bleScale = new BleScale();
             bleScale.setMac(device.getMac());
             bleScale.setScaleCategory(101);
+            // The kitchen settings reach the scale through the shared scale config, as the unit does
+            // for the other scales.
+            QNBleKitchenConfig kitchenConfig = KitchenConfigManager.getInstance().getConfig();
+            if (kitchenConfig != null) {
+                ScaleConfigManager.getInstance().getScaleConfig().setScaleUnit(UnitMapper.toScaleUnit(kitchenConfig.getUnit()));
+            }
             ScaleFoodietManager.getInstance(context).startConnect(bleScale);
             lastStatus = CheckStatus.OK;
             connectCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());

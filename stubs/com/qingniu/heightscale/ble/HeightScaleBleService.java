@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the maker's height scale service: a ScaleConnection.
+ */
+package com.qingniu.heightscale.ble;
+
+import android.content.Context;
+
+import com.qingniu.scale.measure.ScaleConnection;
+import com.qingniu.scale.model.BleScale;
+import com.qingniu.scale.model.BleUser;
+
+public class HeightScaleBleService {
+    public static final ScaleConnection CONNECTION = new ScaleConnection();
+
+    public static void start(Context context, BleScale scale, BleUser user) {
+        CONNECTION.start(context, scale, user);
+    }
+
+    public static void stop(Context context) {
+        CONNECTION.stop(context);
+    }
+}

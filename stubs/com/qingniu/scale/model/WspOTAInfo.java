@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the maker's firmware update sent to a WSP scale.
+ */
+package com.qingniu.scale.model;
+
+public class WspOTAInfo {
+    private byte[] OTAData;
+    private int OTAVer;
+
+    public byte[] getOTAData() { return OTAData; }
+    public void setOTAData(byte[] OTAData) { this.OTAData = OTAData; }
+    public int getOTAVer() { return OTAVer; }
+    public void setOTAVer(int OTAVer) { this.OTAVer = OTAVer; }
+}
