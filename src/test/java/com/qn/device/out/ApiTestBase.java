@@ -12,6 +12,13 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.qingniu.heightscale.ble.HeightScaleBleService;
+import com.qingniu.scale.measure.ScaleConnection;
+import com.qingniu.scale.measure.ble.ScaleBleService;
+import com.qingniu.scale.measure.ble.ScaleFoodietManager;
+import com.qingniu.scale.measure.ble.va.ScaleVAManagerService;
+import com.qingniu.scale.measure.broadcast.ScaleBroadcastService;
+import com.qingniu.scale.wsp.ble.ScaleWspBleService;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.listener.QNResultCallback;
 
@@ -31,7 +38,8 @@ import java.util.List;
 
 /**
  * Starts each test on a new QNBleApi behind the licence check, with Bluetooth LE supported, on
- * and permitted. The receivers are registered by an initSdk call that the check refuses.
+ * and permitted, and no scale connected. The receivers are registered by an initSdk call that the
+ * check refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ApiTestBase {
@@ -52,6 +60,11 @@ public abstract class ApiTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (ScaleConnection connection : new ScaleConnection[]{ScaleBleService.CONNECTION, ScaleBroadcastService.CONNECTION,
+                HeightScaleBleService.CONNECTION, ScaleWspBleService.CONNECTION, ScaleVAManagerService.getInstance(app),
+                ScaleFoodietManager.getInstance(app)}) {
+            connection.stop(app);
+        }
         api = QNBleApi.getInstance(app);
         api.initSdk("test-app", "/no/such/file", callback);
         idle();
