@@ -44,7 +44,6 @@ public class BleScale {
     public void setSupportWSPEight(boolean supportWSPEight) { this.supportWSPEight = supportWSPEight; }
     public void setSupportWSPReadDeviceInfo(boolean readDeviceInfo) { this.supportWSPReadDeviceInfo = readDeviceInfo; }
     public void setSupportWSPReadSN(boolean supportWSPReadSN) { this.supportWSPReadSN = supportWSPReadSN; }
-    public WspOTAInfo getWspOTAInfo() { return wspOTAInfo; }
     public void setWspOTAInfo(WspOTAInfo wspOTAInfo) { this.wspOTAInfo = wspOTAInfo; }
     public WSPWiFIInfo getWspWiFIInfo() { return wspWiFIInfo; }
     public void setWspWiFIInfo(WSPWiFIInfo wspWiFIInfo) { this.wspWiFIInfo = wspWiFIInfo; }

@@ -54,11 +54,8 @@ public class BleUser {
     public void setFatGrade(int fatGrade) { this.fatGrade = fatGrade; }
     public boolean isVisitorMode() { return visitorMode; }
     public void setVisitorMode(boolean visitorMode) { this.visitorMode = visitorMode; }
-    public boolean isNeedSyncUserInfo() { return needSyncUserInfo; }
     public void setNeedSyncUserInfo(boolean needSyncUserInfo) { this.needSyncUserInfo = needSyncUserInfo; }
-    public boolean isCloseMeasureBodyFat() { return closeMeasureBodyFat; }
     public void setCloseMeasureBodyFat(boolean closeMeasureBodyFat) { this.closeMeasureBodyFat = closeMeasureBodyFat; }
-    public boolean isHideIndicator() { return hideIndicator; }
     public void setHideIndicator(boolean hideIndicator) { this.hideIndicator = hideIndicator; }
     public void setHideWeight(boolean hideWeight) { this.hideWeight = hideWeight; }
     public void setCloseHeartRate(boolean closeHeartRate) { this.closeHeartRate = closeHeartRate; }

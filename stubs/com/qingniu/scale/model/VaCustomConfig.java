@@ -9,6 +9,5 @@ public class VaCustomConfig {
 
     public boolean isCloseMeasureFat() { return closeMeasureFat; }
     public void setCloseMeasureFat(boolean closeMeasureFat) { this.closeMeasureFat = closeMeasureFat; }
-    public boolean isEffectDurable() { return effectDurable; }
     public void setEffectDurable(boolean effectDurable) { this.effectDurable = effectDurable; }
 }

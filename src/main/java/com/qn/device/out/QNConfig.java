@@ -16,6 +16,5 @@ public class QNConfig {
     public void setNotCheckGPS(boolean notCheckGPS) { this.notCheckGPS = notCheckGPS; }
     public boolean isEnhanceBleBroadcast() { return enhanceBleBroadcast; }
     public void setEnhanceBleBroadcast(boolean enhanceBleBroadcast) { this.enhanceBleBroadcast = enhanceBleBroadcast; }
-    public int getDuration() { return duration; }
     public void setDuration(int duration) { this.duration = duration; }
 }

@@ -66,10 +66,8 @@ public class QNUser {
         secret = bleUser.getUserKey();
     }
 
-    public String getUserId() { return userId; }
     public UserShape getUserShape() { return userShape; }
     public UserGoal getUserGoal() { return userGoal; }
-    public double getClothesWeight() { return clothesWeight; }
     public int getIndex() { return index; }
     public void setIndex(int index) { this.index = index; }
     public int getSecret() { return secret; }

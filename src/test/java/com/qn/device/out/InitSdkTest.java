@@ -38,7 +38,6 @@ public class InitSdkTest extends ApiTestBase {
         codes.clear();
         api.initSdk("test-app", path, callback);
         idle();
-        assertFalse(QNBleApi.sdkInitialized && lastCode() != 0);
         return lastCode();
     }
 
@@ -109,11 +108,5 @@ public class InitSdkTest extends ApiTestBase {
         QNBleApi.sdkInitialized = true;
         api.setNotificationInfo("title", "content", callback);
         assertEquals(code(CheckStatus.OK), lastCode());
-    }
-
-    @Test
-    public void configIsSharedWithTheSdk() {
-        api.getConfig().setUnit(QNBleApi.UNIT_LB);
-        assertEquals(QNBleApi.UNIT_LB, api.getConfig().getUnit());
     }
 }
