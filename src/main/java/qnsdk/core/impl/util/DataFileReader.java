@@ -2,6 +2,7 @@ package qnsdk.core.impl.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,10 +36,22 @@ public class DataFileReader {
      */
     public static String readFile(Context context, String path) {
         try (InputStream in = open(context, path)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return readText(in);
         } catch (IOException e) {
             return "";
         }
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text (InputStream.readAllBytes needs Android 13).
+     */
+    static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public static String getLocalFilePath(Context context) {

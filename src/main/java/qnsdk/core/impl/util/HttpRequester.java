@@ -42,7 +42,7 @@ public class HttpRequester {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return DataFileReader.readText(in);
             }
         } finally {
             connection.disconnect();
