@@ -1,6 +1,7 @@
 /*
  * Stand-in for androidx.localbroadcastmanager, which no registry here serves: in-process
- * broadcasts to receivers whose IntentFilter matches, delivered on the main looper.
+ * broadcasts to receivers whose IntentFilter matches, delivered on the main looper to those still
+ * registered then.
  */
 package androidx.localbroadcastmanager.content;
 
@@ -46,12 +47,20 @@ public final class LocalBroadcastManager {
         }
     }
 
+    private synchronized boolean isRegistered(BroadcastReceiver receiver) {
+        return receivers.contains(receiver);
+    }
+
     public synchronized boolean sendBroadcast(Intent intent) {
         boolean matched = false;
         for (int i = 0; i < receivers.size(); i++) {
             if (filters.get(i).match(context.getContentResolver(), intent, false, "LocalBroadcastManager") >= 0) {
                 BroadcastReceiver receiver = receivers.get(i);
-                handler.post(() -> receiver.onReceive(context, intent));
+                handler.post(() -> {
+                    if (isRegistered(receiver)) {
+                        receiver.onReceive(context, intent);
+                    }
+                });
                 matched = true;
             }
         }

@@ -50,8 +50,9 @@ class ScaleDataReceiver extends BroadcastReceiver {
                 listener.onGetUnsteadyWeight(device, intent.getDoubleExtra("extra_weight", 0));
                 break;
             case "com.qingniu.scale.constant.BROADCAST_GET_REAL_TIME_DATA":
-                BleScaleData data = (BleScaleData) intent.getSerializableExtra("extra_data");
-                listener.onGetScaleData(device, new QNScaleData().convertDataWithPhysiqueCalculation(data));
+                QNScaleData data = new QNScaleData().convertDataWithPhysiqueCalculation((BleScaleData) intent.getSerializableExtra("extra_data"));
+                data.setDevice(device);
+                listener.onGetScaleData(device, data);
                 break;
             case "com.qingniu.scale.constant.BROADCAST_GET_STORE_DATA":
                 List<QNScaleStoreData> storeDataList = new ArrayList<>();

@@ -28,6 +28,9 @@ class ScaleEventReceiver extends ScaleDataReceiver {
                 user.setIndex(intent.getIntExtra("extra_value", user.getIndex()));
                 listener.onRegisterUserComplete(device, user);
                 break;
+            case "com.qingniu.ble.BROADCAST_CONNECTION_STATE":
+                // The data receiver hands the state on; one call is enough.
+                break;
             default:
                 listener.onScaleEvent(device, intent.getAction(), intent.getBooleanExtra("extra_result", false));
                 break;

@@ -30,6 +30,9 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
             case BluetoothAdapter.STATE_OFF:
                 listener.onBleSystemState(QNBLEState.PoweredOff);
                 break;
+            case BluetoothAdapter.STATE_TURNING_ON:
+            case BluetoothAdapter.STATE_TURNING_OFF:
+                break;
             default:
                 listener.onBleSystemState(QNBLEState.Unknown);
                 break;

@@ -124,9 +124,11 @@ public class ConnectTest extends ApiTestBase {
         String[] broadcasts = {
                 "com.qingniu.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT", "com.qingniu.scale.constant.BROADCAST_GET_REAL_TIME_DATA",
                 "com.qingniu.scale.constant.BROADCAST_GET_STORE_DATA", "com.qingniu.scale.constant.BROADCAST_GET_BATTERY_DATA",
-                "com.qingniu.scale.constant.BROADCAST_GET_SN", "com.qingniu.scale.constant.BROADCAST_GET_USER_REGISTER_DATA",
+                "com.qingniu.scale.constant.BROADCAST_GET_SN", "com.qingniu.scale.constant.BROADCAST_GET_WSP_BOW_SN",
+                "com.qingniu.scale.constant.BROADCAST_GET_USER_REGISTER_DATA", "com.qingniu.scale.constant.BROADCAST_VA_USER_REGISTER_DATA",
                 "com.qingniu.scale.constant.BROADCAST_GET_WSP_RESET_RESULT", "com.qingniu.heightscale.ACTION_MEASURE_HEIGHT_FAIL",
-                "com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED", "com.qingniu.ble.DEVICE_READY", "com.qingniu.ble.BROADCAST_CONNECT_OUTTIME"};
+                "com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED", "com.qingniu.ble.BROADCAST_ON_START_INTERACTING",
+                "com.qingniu.ble.DEVICE_READY", "com.qingniu.ble.BROADCAST_ERROR", "com.qingniu.ble.BROADCAST_CONNECT_OUTTIME"};
         for (String mac : new String[]{"C1:00:00:00:00:99", MAC}) {
             for (String action : broadcasts) {
                 send(new Intent(action).putExtra("extra_mac", mac).putExtra("extra_weight", 61.5).putExtra("extra_data", data)
@@ -134,12 +136,14 @@ public class ConnectTest extends ApiTestBase {
                         .putExtra("extra_result", true).putExtra("extra_code", 9));
             }
         }
-        send(new Intent("com.qingniu.ble.BROADCAST_CONNECTION_STATE").putExtra("extra_mac", MAC)
-                .putExtra("extra_state", BluetoothProfile.STATE_CONNECTED));
+        for (int state : new int[]{BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_DISCONNECTING}) {
+            send(new Intent("com.qingniu.ble.BROADCAST_CONNECTION_STATE").putExtra("extra_mac", MAC).putExtra("extra_state", state));
+        }
         assertEquals(List.of(MAC + " weight 61.5", MAC + " data 60.0 500 0.0", MAC + " stored 60.0", MAC + " battery 4",
-                MAC + " sn SN1", MAC + " registered 4", MAC + " BROADCAST_GET_WSP_RESET_RESULT true",
-                MAC + " ACTION_MEASURE_HEIGHT_FAIL true", MAC + " services", MAC + " interacting", MAC + " error 9",
-                MAC + " connected", MAC + " state 2", MAC + " BROADCAST_CONNECTION_STATE false"), recorder.calls);
+                MAC + " sn SN1", MAC + " sn SN1", MAC + " registered 4", MAC + " registered 4",
+                MAC + " BROADCAST_GET_WSP_RESET_RESULT true", MAC + " ACTION_MEASURE_HEIGHT_FAIL true", MAC + " services",
+                MAC + " interacting", MAC + " interacting", MAC + " error 9", MAC + " error 9",
+                MAC + " connected", MAC + " state 2", MAC + " disconnecting", MAC + " state 3"), recorder.calls);
         assertEquals(4, user.getIndex());
     }
 

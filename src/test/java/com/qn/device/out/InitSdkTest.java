@@ -34,15 +34,22 @@ public class InitSdkTest extends ApiTestBase {
         return file.getAbsolutePath();
     }
 
+    /**
+     * Inits from the path, and from it as a URI; both must give the same code.
+     */
     private int initFromPath(String path) {
         codes.clear();
         api.initSdk("test-app", path, callback);
+        if (!path.startsWith("file:///android_asset/")) {
+            api.initSdk("test-app", new File(path).toURI(), callback);
+        }
         idle();
+        assertEquals(codes.get(0), codes.get(codes.size() - 1));
         return lastCode();
     }
 
     @Test
-    public void initSdkFromPathRefusesEachBadFile() throws Exception {
+    public void initSdkFromPathOrUriRefusesEachBadFile() throws Exception {
         QNBleApi.sdkInitialized = false;
         assertEquals(code(CheckStatus.ERROR_FIRST_DATA_FILE_URI), initFromPath("/no/such/file"));
         assertEquals(code(CheckStatus.ERROR_FIRST_DATA_FILE_URI), initFromPath(file(" \n")));
@@ -56,11 +63,8 @@ public class InitSdkTest extends ApiTestBase {
     }
 
     @Test
-    public void initSdkFromUriAndTextRefuseBadFiles() throws Exception {
+    public void initSdkFromTextRefusesBadFiles() {
         QNBleApi.sdkInitialized = false;
-        api.initSdk("test-app", new File(file(pack("{\"appId\":\"other-app\"}"))).toURI(), callback);
-        idle();
-        assertEquals(code(CheckStatus.ERROR_INVALIDATE_APP_ID), lastCode());
         api.initSdk("test-app", "", true, callback);
         assertEquals(code(CheckStatus.ERROR_ILLEGAL_ARGUMENT), lastCode());
         api.initSdk("test-app", "%not packed%", true, callback);

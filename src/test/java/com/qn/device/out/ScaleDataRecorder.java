@@ -23,7 +23,7 @@ class ScaleDataRecorder implements QNScaleDataListener, QNBleConnectionChangeLis
 
     @Override
     public void onGetScaleData(QNBleDevice device, QNScaleData data) {
-        add(device, "data " + data.getWeight() + " " + data.getResistance50() + " " + data.getBmi());
+        add(data.getDevice(), "data " + data.getWeight() + " " + data.getResistance50() + " " + data.getBmi());
     }
 
     @Override
