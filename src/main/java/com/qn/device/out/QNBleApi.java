@@ -935,6 +935,19 @@ public class QNBleApi implements QNUnit {
         } else {
             bleScale.setScaleCategory(100);
         }
+        QNWiFiConfig wiFiConfig;
+        // A WiFi config is present only after connectDeviceSetWiFi. The OTA url and encryption
+        // key come from a freshly built QNUserScaleConfig, not from that WiFi config.
+        if (connectionReceiver != null && (wiFiConfig = connectionReceiver.getWiFiConfig()) != null) {
+            QNUserScaleConfig userScaleConfig = new QNUserScaleConfig();
+            WSPWiFIInfo info = new WSPWiFIInfo();
+            info.setWifiName(wiFiConfig.getSsid());
+            info.setWifiPassword(wiFiConfig.getPwd());
+            info.setServerUrl(wiFiConfig.getServeUrl());
+            info.setFotaUrl(userScaleConfig.getOtaUrl());
+            info.setEncryptionKey(userScaleConfig.getEncryption());
+            bleScale.setWspWiFIInfo(info);
+        }
         // One-to-one devices take the broadcast service as well, whatever their device type.
         if (device.getDeviceType() == 120 || device.getOneToOne()) { // 广播体脂秤
             boolean isNotCheckGps = false;
@@ -953,19 +966,6 @@ public class QNBleApi implements QNUnit {
             ScaleBroadcastService.start(context, bleScale, bleUser, isNotCheckGps);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "connectDevice--" + "开启蓝牙广播秤连接服务");
         } else if (device.getDeviceType() == 140) { // wsp体脂秤
-            QNWiFiConfig wiFiConfig;
-            // A WiFi config is present only after connectDeviceSetWiFi. The OTA url and encryption
-            // key come from a freshly built QNUserScaleConfig, not from that WiFi config.
-            if (connectionReceiver != null && (wiFiConfig = connectionReceiver.getWiFiConfig()) != null) {
-                QNUserScaleConfig userScaleConfig = new QNUserScaleConfig();
-                WSPWiFIInfo info = new WSPWiFIInfo();
-                info.setWifiName(wiFiConfig.getSsid());
-                info.setWifiPassword(wiFiConfig.getPwd());
-                info.setServerUrl(wiFiConfig.getServeUrl());
-                info.setFotaUrl(userScaleConfig.getOtaUrl());
-                info.setEncryptionKey(userScaleConfig.getEncryption());
-                bleScale.setWspWiFIInfo(info);
-            }
             bleScale.setScaleCategory(device.getScaleCategory());
             bleScale.setResistanceDisrupt(true); // 双阻抗
             bleScale.setSupportWSPReadDeviceInfo(device.isSupportReadDeviceInfo()); // wsp是否支持读取设备信息

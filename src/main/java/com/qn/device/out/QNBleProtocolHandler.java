@@ -20,13 +20,11 @@ import java.util.Date;
  */
 public class QNBleProtocolHandler {
     private final BleScale bleScale;
-    private final BleUser bleUser;
     private final QNBleProtocolDelegate delegate;
     private final Context context;
 
     QNBleProtocolHandler(BleScale bleScale, BleUser bleUser, QNBleDevice device, QNBleProtocolDelegate delegate, Context context) {
         this.bleScale = bleScale;
-        this.bleUser = bleUser;
         this.delegate = delegate;
         this.context = context;
     }
@@ -43,7 +41,6 @@ public class QNBleProtocolHandler {
             data.setMeasureTime(new Date());
             data.setResistance50(word(frame, 3));
             data.setResistance500(word(frame, 5));
-            data.initWithAthlete(1, bleUser.getHeight(), bleUser.calcAge(), bleUser.getGender(), bleUser.getAthleteType());
             intent.setAction("com.qingniu.scale.constant.BROADCAST_GET_REAL_TIME_DATA").putExtra("extra_data", data);
         } else {
             intent.setAction("com.qingniu.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT").putExtra("extra_weight", weight);

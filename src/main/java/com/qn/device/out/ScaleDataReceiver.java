@@ -50,9 +50,7 @@ class ScaleDataReceiver extends BroadcastReceiver {
                 listener.onGetUnsteadyWeight(device, intent.getDoubleExtra("extra_weight", 0));
                 break;
             case "com.qingniu.scale.constant.BROADCAST_GET_REAL_TIME_DATA":
-                QNScaleData data = new QNScaleData().convertDataWithPhysiqueCalculation((BleScaleData) intent.getSerializableExtra("extra_data"));
-                data.setDevice(device);
-                listener.onGetScaleData(device, data);
+                listener.onGetScaleData(device, toStoreData((BleScaleData) intent.getSerializableExtra("extra_data")).generateScaleData());
                 break;
             case "com.qingniu.scale.constant.BROADCAST_GET_STORE_DATA":
                 List<QNScaleStoreData> storeDataList = new ArrayList<>();

@@ -139,7 +139,7 @@ public class ConnectTest extends ApiTestBase {
         for (int state : new int[]{BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_DISCONNECTING}) {
             send(new Intent("com.qingniu.ble.BROADCAST_CONNECTION_STATE").putExtra("extra_mac", MAC).putExtra("extra_state", state));
         }
-        assertEquals(List.of(MAC + " weight 61.5", MAC + " data 60.0 500 0.0", MAC + " stored 60.0", MAC + " battery 4",
+        assertEquals(List.of(MAC + " weight 61.5", MAC + " data 60.0 500 20.8", MAC + " stored 60.0", MAC + " battery 4",
                 MAC + " sn SN1", MAC + " sn SN1", MAC + " registered 4", MAC + " registered 4",
                 MAC + " BROADCAST_GET_WSP_RESET_RESULT true", MAC + " ACTION_MEASURE_HEIGHT_FAIL true", MAC + " services",
                 MAC + " interacting", MAC + " interacting", MAC + " error 9", MAC + " error 9",

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.qingniu.scale.config.WspUserDeleteConfig;
+import com.qingniu.scale.measure.ble.ScaleBleService;
 import com.qingniu.scale.measure.ble.va.ScaleVAManagerService;
 import com.qingniu.scale.model.BleScale;
 import com.qingniu.scale.model.BleUser;
@@ -191,5 +192,8 @@ public class WspTest extends ApiTestBase {
         assertEquals(code(CheckStatus.OK), lastCode());
         assertEquals("http://serve.example", ScaleWspBleService.CONNECTION.getScale().getWspWiFIInfo().getServerUrl());
         assertEquals("home", ScaleWspBleService.CONNECTION.getScale().getWspWiFIInfo().getWifiName());
+        api.connectDeviceSetWiFi(scale(100, 100, ScaleBleUtils.FLAG_WIFI), user(), wifi("Attic", "password1", "http://serve.example"), callback);
+        assertEquals(code(CheckStatus.OK), lastCode());
+        assertEquals("Attic", ScaleBleService.CONNECTION.getScale().getWspWiFIInfo().getWifiName());
     }
 }
