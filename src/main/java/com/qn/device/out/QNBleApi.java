@@ -2281,8 +2281,8 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "connectDeviceSetWiFi--参数错误：" + status.getMsg());
             return;
         }
-        // connectionReceiver is created by initSdk. This must run before connectDevice, whose
-        // type-140 branch reads the WiFi config back from the receiver.
+        // connectionReceiver is created by initSdk. This must run before connectDevice, which
+        // reads the WiFi config back from the receiver, whatever the device type.
         connectionReceiver.setWiFiConfig(wifiConfig);
         connectDevice(device, qnUser, callback);
     }
