@@ -146,19 +146,24 @@ public class QNBleApi implements QNUnit {
      * 注册连接状态监听
      */
     private void registerConnectionReceivers() {
-        connectionReceiver = new ConnectionReceiver();
-        IntentFilter connReceiverfilter = new IntentFilter();
-        connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
-        connReceiverfilter.addAction("com.qingniu.ble.DEVICE_READY");
-        connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(context).registerReceiver(connectionReceiver, connReceiverfilter);
-        bluetoothStateReceiver = new BluetoothStateReceiver();
-        IntentFilter blueStatefilter = new IntentFilter();
-        blueStatefilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        context.registerReceiver(bluetoothStateReceiver, blueStatefilter);
+        // Another initSdk keeps the receivers, and their listeners, that are still registered.
+        if (connectionReceiver == null) {
+            connectionReceiver = new ConnectionReceiver();
+            IntentFilter connReceiverfilter = new IntentFilter();
+            connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
+            connReceiverfilter.addAction("com.qingniu.ble.DEVICE_READY");
+            connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(context).registerReceiver(connectionReceiver, connReceiverfilter);
+        }
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            IntentFilter blueStatefilter = new IntentFilter();
+            blueStatefilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            context.registerReceiver(bluetoothStateReceiver, blueStatefilter);
+        }
     }
 
     /**
@@ -205,12 +210,13 @@ public class QNBleApi implements QNUnit {
             initCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return;
         }
-        // Line breaks and surrounding spaces are removed before unpacking, so a file saved with
-        // wrapped lines decodes the same as a single-line one.
-        String data = DataFileReader.readFile(context, firstDataFile).replaceAll("\\n", "").trim();
+        String data = DataFileReader.readFile(context, firstDataFile);
 
         QNLogUtils.log("QNBleApi-qnsdkX-2.7.11", "initSdk--" + "初始化文件读取数据:" + data + "；isLocal：" + isLocalCache);
         if (data != null) {
+            // Line breaks and surrounding spaces are removed before unpacking, so a file saved with
+            // wrapped lines decodes the same as a single-line one.
+            data = data.replaceAll("\\n", "").trim();
             // An empty file is reported the same way as a bad path.
             if (data.isEmpty()) {
                 QNLogUtils.error("QNBleApi-qnsdkX-2.7.11", "initSdk--" + "初始化文件读取数据异常,数据为空");
@@ -1714,10 +1720,11 @@ public class QNBleApi implements QNUnit {
             }
             return;
         }
-        // bluetoothStateReceiver is created by registerConnectionReceivers. initSdk must have run
-        // first. After a null listener unregisters it, another initSdk is needed before setting a
-        // new listener.
-        bluetoothStateReceiver.setListener(l);
+        // bluetoothStateReceiver is created by registerConnectionReceivers. Before initSdk, or after
+        // a null listener unregisters it, the listener is dropped until another initSdk.
+        if (bluetoothStateReceiver != null) {
+            bluetoothStateReceiver.setListener(l);
+        }
     }
 
 
@@ -1731,18 +1738,19 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
+        // A new listener, or none, first releases the receivers of the last one.
+        if (scaleDataReceiver != null) {
+            LocalBroadcastManager.getInstance(context)
+                    .unregisterReceiver(scaleDataReceiver);
+            scaleDataReceiver = null;
+        }
+        if (scaleEventReceiver != null) {
+            LocalBroadcastManager.getInstance(context)
+                    .unregisterReceiver(scaleEventReceiver);
+            scaleEventReceiver = null;
+        }
         if (l == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "setDataListener--" + "listener==null");
-            if (scaleDataReceiver != null) {
-                LocalBroadcastManager.getInstance(context)
-                        .unregisterReceiver(scaleDataReceiver);
-                scaleDataReceiver = null;
-            }
-            if (scaleEventReceiver != null) {
-                LocalBroadcastManager.getInstance(context)
-                        .unregisterReceiver(scaleEventReceiver);
-                scaleEventReceiver = null;
-            }
             return;
         }
 
@@ -1768,13 +1776,13 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
+        if (kitchenReceiver != null) {
+            LocalBroadcastManager.getInstance(context)
+                    .unregisterReceiver(kitchenReceiver);
+            kitchenReceiver = null;
+        }
         if (l == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "setKitchenDataListener--" + "listener==null");
-            if (kitchenReceiver != null) {
-                LocalBroadcastManager.getInstance(context)
-                        .unregisterReceiver(kitchenReceiver);
-                kitchenReceiver = null;
-            }
             return;
         }
 
@@ -1803,13 +1811,13 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
+        if (otaReceiver != null) {
+            LocalBroadcastManager.getInstance(context)
+                    .unregisterReceiver(otaReceiver);
+            otaReceiver = null;
+        }
         if (l == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "setQNBleOTAListener--" + "listener==null");
-            if (otaReceiver != null) {
-                LocalBroadcastManager.getInstance(context)
-                        .unregisterReceiver(otaReceiver);
-                otaReceiver = null;
-            }
             return;
         }
 
@@ -1874,8 +1882,6 @@ public class QNBleApi implements QNUnit {
                     lastStatus.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11",
                     "connectUserScaleDevice--" + "匹配算法失败:" + lastStatus.getMsg());
-            CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            callback.onResult(status.getCode(), status.getMsg());
             return;
         } else if (algorithm == 0 ||
                 algorithm == 10) {

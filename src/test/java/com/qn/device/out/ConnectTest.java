@@ -115,6 +115,8 @@ public class ConnectTest extends ApiTestBase {
         api.setBleConnectionChangeListener(recorder);
         QNUser user = user();
         connect(scale(140, 131, 0), user);
+        // Setting the listener again releases the first receivers, so each call arrives once.
+        api.setDataListener(recorder);
         idle();
         recorder.calls.clear();
         BleScaleData data = new BleScaleData();

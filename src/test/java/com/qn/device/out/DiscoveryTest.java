@@ -150,6 +150,10 @@ public class DiscoveryTest extends ApiTestBase {
     @Test
     public void bleStateFollowsTheAdapter() {
         List<QNBLEState> states = new ArrayList<>();
+        // With its receiver unregistered, a listener is dropped until initSdk registers a new one.
+        api.setBleStateListener(null);
+        api.setBleStateListener(states::add);
+        api.initSdk("test-app", "/no/such/file", callback);
         api.setBleStateListener(states::add);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         idle();

@@ -62,7 +62,7 @@ public class ToolsTest extends ApiTestBase {
         api.connectBleKitchenDevice(kitchen, callback);
         assertEquals(code(CheckStatus.ERROR_MISS_DATA_LISTENER), lastCode());
         List<String> calls = new ArrayList<>();
-        api.setKitchenDataListener(new QNBleKitchenDataListener() {
+        QNBleKitchenDataListener listener = new QNBleKitchenDataListener() {
             @Override
             public void onGetBleKitchenWeight(QNBleKitchenDevice device, double weight) {
                 calls.add(device.getMac() + " " + weight);
@@ -77,7 +77,8 @@ public class ToolsTest extends ApiTestBase {
             public void onBleKitchenError(QNBleKitchenDevice device, int errorCode) {
                 calls.add("error " + errorCode);
             }
-        });
+        };
+        api.setKitchenDataListener(listener);
         QNBleKitchenConfig config = new QNBleKitchenConfig();
         config.setUnit(QNBleApi.UNIT_LB);
         api.setBleKitchenDeviceConfig(config);
@@ -88,6 +89,11 @@ public class ToolsTest extends ApiTestBase {
         send(new Intent("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA").putExtra("extra_mac", MAC).putExtra("extra_weight", 125.0));
         send(new Intent("com.qingniu.ble.BROADCAST_ERROR").putExtra("extra_mac", MAC).putExtra("extra_code", 3));
         assertEquals(List.of("state 1", MAC + " 125.0", "error 3"), calls);
+        // Setting the listener again releases the first receiver, so each call arrives once.
+        api.setKitchenDataListener(listener);
+        api.connectBleKitchenDevice(kitchen, callback);
+        send(new Intent("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA").putExtra("extra_mac", MAC).putExtra("extra_weight", 125.0));
+        assertEquals(List.of("state 1", MAC + " 125.0", "error 3", "state 1", MAC + " 125.0"), calls);
     }
 
     @Test

@@ -142,7 +142,7 @@ public class WspTest extends ApiTestBase {
     @Test
     public void otaBroadcastsReachTheOtaListener() {
         List<String> calls = new ArrayList<>();
-        api.setQNBleOTAListener(new QNBleOTAListener() {
+        QNBleOTAListener listener = new QNBleOTAListener() {
             @Override
             public void onOTAStart(QNBleDevice device) {
                 calls.add("start");
@@ -167,9 +167,13 @@ public class WspTest extends ApiTestBase {
             public void onOTAProgress(QNBleDevice device, int progress) {
                 calls.add("progress " + progress);
             }
-        });
+        };
+        api.setQNBleOTAListener(listener);
         api.setDataListener(recorder);
         QNWspConfig config = wspConfig(c -> c.setOtaConfig(new QNBleOTAConfig()));
+        api.connectWspDevice(scale(140, 131, 0), config, callback);
+        // Setting the listener again releases the first receiver, so each call arrives once.
+        api.setQNBleOTAListener(listener);
         api.connectWspDevice(scale(140, 131, 0), config, callback);
         for (String action : new String[]{"action_ota_start", "action_ota_upgrading", "action_ota_progress",
                 "action_ota_completed", "action_ota_failed", "com.qingniu.ble.BROADCAST_ERROR"}) {
