@@ -210,13 +210,12 @@ public class QNBleApi implements QNUnit {
             initCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return;
         }
-        String data = DataFileReader.readFile(context, firstDataFile);
+        // Line breaks and surrounding spaces are removed before unpacking, so a file saved with
+        // wrapped lines decodes the same as a single-line one.
+        String data = DataFileReader.readFile(context, firstDataFile).replaceAll("\\n", "").trim();
 
         QNLogUtils.log("QNBleApi-qnsdkX-2.7.11", "initSdk--" + "初始化文件读取数据:" + data + "；isLocal：" + isLocalCache);
         if (data != null) {
-            // Line breaks and surrounding spaces are removed before unpacking, so a file saved with
-            // wrapped lines decodes the same as a single-line one.
-            data = data.replaceAll("\\n", "").trim();
             // An empty file is reported the same way as a bad path.
             if (data.isEmpty()) {
                 QNLogUtils.error("QNBleApi-qnsdkX-2.7.11", "initSdk--" + "初始化文件读取数据异常,数据为空");
