@@ -548,7 +548,7 @@ public class QNBleApi implements QNUnit {
         this.appId = appId;
         try {
             this.initCallback = initCallback;
-            new QNBleApi.ApiInitTask(QNBleApi.this)
+            new ApiInitTask(this)
                     .execute(firstDataFile);
         } catch (Exception e) {
             e.printStackTrace();
@@ -597,7 +597,7 @@ public class QNBleApi implements QNUnit {
         try {
             String firstDataFilePath = new File(uri).getAbsolutePath();
             this.initCallback = callback;
-            new QNBleApi.ApiInitTask(QNBleApi.this)
+            new ApiInitTask(this)
                     .execute(firstDataFilePath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2709,8 +2709,8 @@ public class QNBleApi implements QNUnit {
         }
 
         private static class ApiInitTask extends ApiAsyncTask<QNBleApi, String, Void> {
-            public ApiInitTask(QNBleApi activity) {
-                super(activity);
+            public ApiInitTask(QNBleApi api) {
+                super(api);
             }
 
             @Override
