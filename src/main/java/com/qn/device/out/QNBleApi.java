@@ -366,8 +366,7 @@ public class QNBleApi implements QNUnit {
      */
     private void validateAppId(String appId) {
         sdkInitialized = false;
-        String configAppId = AppConfig.appId;
-        if (appId != null && appId.equals(configAppId)) {
+        if (appId != null && appId.equals(AppConfig.appId)) {
             if (packageNames.isEmpty()) {
                 lastStatus = CheckStatus.OK;
                 return;
@@ -835,10 +834,9 @@ public class QNBleApi implements QNUnit {
         // birthday 30 years before now, and it has no shape or goal.
         if (curUser == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "connectDevice--qnUser==null,构建默认user");
-            QNUser defaultUser = new QNUser();
             Calendar c = Calendar.getInstance();
             c.add(Calendar.YEAR, -30);
-            curUser = defaultUser.build("123456789", 170, "male", c.getTime(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0., 0, 0, null);
+            curUser = new QNUser().build("123456789", 170, "male", c.getTime(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0., 0, 0, null);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "构建用户:" + curUser);
         }
 
@@ -2100,9 +2098,7 @@ public class QNBleApi implements QNUnit {
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return null;
         }
-        QNUser qnUser = new QNUser();
-        // The result of build() replaces the empty instance.
-        qnUser = qnUser.build(id, height, gender, birthday, athleteType, userShape, userGoal, clothesWeight, index, secret, indicateConfig);
+        QNUser qnUser = new QNUser().build(id, height, gender, birthday, athleteType, userShape, userGoal, clothesWeight, index, secret, indicateConfig);
         QNLogUtils.log("QNBleApi-qnsdkX-2.7.11", "构建用户:" + qnUser);
         CheckStatus status = CheckStatus.OK;
         callback.onResult(status.getCode(), status.getMsg());
@@ -2130,8 +2126,7 @@ public class QNBleApi implements QNUnit {
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return null;
         }
-        QNBleDevice qnDevice = new QNBleDevice();
-        qnDevice = qnDevice.buildFromScan(device, rssi, scanRecordBytes);
+        QNBleDevice qnDevice = new QNBleDevice().buildFromScan(device, rssi, scanRecordBytes);
         if (qnDevice == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "buildDevice--广播数据异常");
             lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
@@ -2143,8 +2138,7 @@ public class QNBleApi implements QNUnit {
     }
 
     public QNBleDevice buildFlutterDevice(String mac, String modeId) {
-        QNBleDevice device = new QNBleDevice();
-        return device.buildFromInfo(mac, modeId);
+        return new QNBleDevice().buildFromInfo(mac, modeId);
     }
 
     public QNBleBroadcastDevice buildBroadcastDevice(@NonNull BluetoothDevice device, int rssi, @NonNull byte[] scanRecordBytes, @NonNull QNResultCallback callback) {
@@ -2296,8 +2290,7 @@ public class QNBleApi implements QNUnit {
      * 日志回调接口
      */
     public void setLogListener(QNLogListener qnLogListener) {
-        QNExternalLogManager logManager = QNExternalLogManager.getInstance();
-        logManager.setQnExternalLogListener(new QNExternalLogListener() {
+        QNExternalLogManager.getInstance().setQnExternalLogListener(new QNExternalLogListener() {
             @Override
             public int maxFileSave() {
                 // Passed to the external log manager as the maximum number of log files to keep.
