@@ -14,6 +14,7 @@ import android.content.Context;
 
 import com.qingniu.qnble.utils.BleUtils;
 import com.qingniu.scale.decoder.AdvertiseStatusCallback;
+import com.qingniu.scale.utils.ScaleBleUtils;
 
 import java.nio.charset.StandardCharsets;
 
@@ -52,7 +53,7 @@ public class QNAdvertiseManager {
         payload[0] = (byte) unit;
         System.arraycopy(codeBytes, 0, payload, 1, codeBytes.length);
         AdvertiseSettings settings = new AdvertiseSettings.Builder().setConnectable(false).build();
-        AdvertiseData data = new AdvertiseData.Builder().addManufacturerData(0xFFFF, payload).build();
+        AdvertiseData data = new AdvertiseData.Builder().addManufacturerData(ScaleBleUtils.COMPANY_ID, payload).build();
         advertiser.startAdvertising(settings, data, advertiseCallback);
     }
 

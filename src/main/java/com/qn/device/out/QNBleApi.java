@@ -888,7 +888,7 @@ public class QNBleApi implements QNUnit {
         QNConfig config = QNConfigHolder.getInstance().getConfig();
         // The scale unit is written to the shared ScaleConfigManager before any service starts, so
         // the service picks up the current QNConfig unit.
-        int unit = UnitMapper.toScaleUnit(config == null ? 0 : config.getUnit());
+        int unit = UnitMapper.toScaleUnit(config == null ? UNIT_KG : config.getUnit());
         BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         scaleConfig.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
@@ -1153,7 +1153,7 @@ public class QNBleApi implements QNUnit {
 
         // 设置单位
         QNConfig qnConfig = QNConfigHolder.getInstance().getConfig();
-        int unit = UnitMapper.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+        int unit = UnitMapper.toScaleUnit(qnConfig == null ? UNIT_KG : qnConfig.getUnit());
         BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         scaleConfig.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
@@ -1420,7 +1420,7 @@ public class QNBleApi implements QNUnit {
 
         // 设置单位
         QNConfig qnConfig = QNConfigHolder.getInstance().getConfig();
-        int unit = UnitMapper.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+        int unit = UnitMapper.toScaleUnit(qnConfig == null ? UNIT_KG : qnConfig.getUnit());
         BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         scaleConfig.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
@@ -2377,7 +2377,7 @@ public class QNBleApi implements QNUnit {
         }
         // 设置单位
         QNConfig config = QNConfigHolder.getInstance().getConfig();
-        int unit = UnitMapper.toScaleUnit(config == null ? 0 : config.getUnit());
+        int unit = UnitMapper.toScaleUnit(config == null ? UNIT_KG : config.getUnit());
         BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         scaleConfig.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
@@ -2463,7 +2463,7 @@ public class QNBleApi implements QNUnit {
         // Only AreaTypeAsia maps to 8. Every other area code, including unknown ones, maps to 1.
         int qnArea = 1;
         if(qnAreaType == QNAreaType.AreaTypeAsia.getCode()){
-            qnArea = 8;
+            qnArea = BleScaleData.AREA_ASIA;
         }
         bleScaleData.initWithAthlete(qnArea,bleUser.getHeight(),bleUser.calcAge(),bleUser.getGender(),bleUser.getAthleteType());
         return new QNScaleData().convertDataWithPhysiqueCalculation(bleScaleData);
