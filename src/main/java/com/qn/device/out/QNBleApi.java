@@ -149,20 +149,20 @@ public class QNBleApi implements QNUnit {
         // Another initSdk keeps the receivers, and their listeners, that are still registered.
         if (connectionReceiver == null) {
             connectionReceiver = new ConnectionReceiver();
-            IntentFilter connReceiverfilter = new IntentFilter();
-            connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-            connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
-            connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-            connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
-            connReceiverfilter.addAction("com.qingniu.ble.DEVICE_READY");
-            connReceiverfilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-            LocalBroadcastManager.getInstance(context).registerReceiver(connectionReceiver, connReceiverfilter);
+            IntentFilter connectionFilter = new IntentFilter();
+            connectionFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            connectionFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            connectionFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            connectionFilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
+            connectionFilter.addAction("com.qingniu.ble.DEVICE_READY");
+            connectionFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(context).registerReceiver(connectionReceiver, connectionFilter);
         }
         if (bluetoothStateReceiver == null) {
             bluetoothStateReceiver = new BluetoothStateReceiver();
-            IntentFilter blueStatefilter = new IntentFilter();
-            blueStatefilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-            context.registerReceiver(bluetoothStateReceiver, blueStatefilter);
+            IntentFilter bluetoothStateFilter = new IntentFilter();
+            bluetoothStateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            context.registerReceiver(bluetoothStateReceiver, bluetoothStateFilter);
         }
     }
 
@@ -758,12 +758,12 @@ public class QNBleApi implements QNUnit {
         }
         discoveryListener = l;
         discoveryReceiver = new DiscoveryReceiver(l, apiHandler, context);
-        IntentFilter mDiscoveryReceiverFilter = new IntentFilter();
-        mDiscoveryReceiverFilter.addAction("action_device_appear");
-        mDiscoveryReceiverFilter.addAction("action_start_scan");
-        mDiscoveryReceiverFilter.addAction("action_stop_scan");
-        mDiscoveryReceiverFilter.addAction("action_scan_fail");
-        LocalBroadcastManager.getInstance(context).registerReceiver(discoveryReceiver, mDiscoveryReceiverFilter);
+        IntentFilter discoveryFilter = new IntentFilter();
+        discoveryFilter.addAction("action_device_appear");
+        discoveryFilter.addAction("action_start_scan");
+        discoveryFilter.addAction("action_stop_scan");
+        discoveryFilter.addAction("action_scan_fail");
+        LocalBroadcastManager.getInstance(context).registerReceiver(discoveryReceiver, discoveryFilter);
         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "setBleDeviceDiscoveryListener--" + "设置扫描监听QNBleDeviceDiscoveryListener成功");
     }
 
@@ -2506,22 +2506,22 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "hmac 不合法，无法进行解析");
             return null;
         }
-        String model_id;
+        String hModelId;
         double hWeight;
-        String hMeasure_time;
+        String measureTimeText;
         int hResistance500;
         int hResistance50;
-        int hHeart_rate;
+        int hHeartRate;
         String hMac = "";
         int category = 0;
         try {
             JSONObject jsonObject = new JSONObject(text);
-            model_id = jsonObject.getString("model_id");
+            hModelId = jsonObject.getString("model_id");
             hWeight = jsonObject.getDouble("weight");
-            Object oMeasureTime = jsonObject.get("measure_time");
+            Object hMeasureTime = jsonObject.get("measure_time");
             hResistance50 = jsonObject.getInt("resistance_50");
             hResistance500 = jsonObject.getInt("resistance_500");
-            hHeart_rate = jsonObject.getInt("heart_rate");
+            hHeartRate = jsonObject.getInt("heart_rate");
             // mac and category are optional in the packed JSON and default to "" and 0. The other
             // keys are required, and a missing one throws JSONException, which ends in the null
             // return below.
@@ -2542,22 +2542,22 @@ public class QNBleApi implements QNUnit {
             // Anything else is compared against whole epoch seconds: getTime() of 12,345,678 ms
             // becomes "12345". The milliseconds are truncated, so sub-second differences still
             // match.
-            if (oMeasureTime instanceof String) {
+            if (hMeasureTime instanceof String) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                hMeasure_time = sdf.format(measureTime);
+                measureTimeText = sdf.format(measureTime);
             } else {
-                hMeasure_time = String.valueOf(measureTime.getTime() / 1000);
+                measureTimeText = String.valueOf(measureTime.getTime() / 1000);
             }
-            if (!String.valueOf(oMeasureTime).equalsIgnoreCase(hMeasure_time)) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "上传时间不一致,measureTime=" + hMeasure_time + ",hMeaureTime=" + oMeasureTime);
+            if (!String.valueOf(hMeasureTime).equalsIgnoreCase(measureTimeText)) {
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "上传时间不一致,measureTime=" + measureTimeText + ",hMeaureTime=" + hMeasureTime);
                 return null;
             }
-            if (TextUtils.isEmpty(model_id) || !model_id.equals(modeId)) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "服务器返回设备型号为空或者与modelId不一致,hModel_id=" + model_id + "modeId： " + modeId);
+            if (TextUtils.isEmpty(hModelId) || !hModelId.equals(modeId)) {
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "服务器返回设备型号为空或者与modelId不一致,hModel_id=" + hModelId + "modeId： " + modeId);
                 return null;
             }
-            if (hHeart_rate != heartRate) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "心率不一致,heartRate=" + heartRate + ",hHeartRate=" + hHeart_rate);
+            if (hHeartRate != heartRate) {
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.7.11", "心率不一致,heartRate=" + heartRate + ",hHeartRate=" + hHeartRate);
                 return null;
             }
             // Both sides are ints, so a difference above 0.5 means any difference of 1 or more.
